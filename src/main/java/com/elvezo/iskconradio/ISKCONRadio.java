@@ -316,32 +316,32 @@ public class ISKCONRadio extends Activity {
 											mp.setDataSource(station);
 
 										} catch (IllegalArgumentException e) {
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 										} catch (SecurityException e) {
 											e.printStackTrace();
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 										} catch (IllegalStateException e) {
 											e.printStackTrace();
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 										} catch (IOException e) {
 											e.printStackTrace();
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 										}
 										try {
 											mp.prepare();
 										} catch (IllegalStateException e) {
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 											e.printStackTrace();
 										} catch (IOException e) {
 											e.printStackTrace();
-											Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
+											toast("1");
 										}
 										a = 1;
 
 										mp.start();
 									}
 								} catch (Exception e) {
-									Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+									toast(e.getMessage());
 								}
 								progressDialog.dismiss();
 							}
@@ -399,6 +399,15 @@ public class ISKCONRadio extends Activity {
 
 		return super.onKeyDown(keyCode, event);
 
+	}
+
+	// The loading thread can't toast itself, so its messages are shown on the UI thread.
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private void exitm() {

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.security.Permission;
 
 import org.junit.Before;
@@ -255,5 +256,12 @@ public class ISKCONRadioTest {
 		assertEquals("About ISKCON Radio App", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		shadowOf(activity).clickMenuItem(R.id.exit);
 		assertEquals("Close Application", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void streamThatFailsToLoadToastsAndClosesDialog() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(KIRTAN_MIX), new IOException("unreachable"));
+		pick(2);
+		assertTrue(ShadowToast.showedToast("1"));
 	}
 }
