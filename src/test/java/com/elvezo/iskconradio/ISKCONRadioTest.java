@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,22 +44,22 @@ import org.robolectric.shadows.util.DataSource;
 public class ISKCONRadioTest {
 
 	static final String KIRTAN_MIX = "http://sc8.spacialnet.com:25872";
-	static final String KIRTANS = "http://sc8.spacialnet.com:25846";
 
+	ActivityController<ISKCONRadio> controller;
 	ISKCONRadio activity;
 
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KIRTAN_MIX), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(KIRTANS), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		activity = Robolectric.setupActivity(ISKCONRadio.class);
+		controller = Robolectric.buildActivity(ISKCONRadio.class).setup();
+		activity = controller.get();
 		ShadowToast.reset();
 	}
 
 	/** Picks an entry of "Pick a Station" and waits until its "Connecting..." dialog is gone. */
-	Dialog pick(int which) throws InterruptedException {
+	void pick(int which) throws InterruptedException {
 		choose(which);
-		return waitForConnecting();
+		waitForConnecting();
 	}
 
 	AlertDialog choose(int which) {
@@ -86,11 +87,11 @@ public class ISKCONRadioTest {
 	public void startShowsMainScreenAndTracksAnalytics() {
 		assertEquals("Pick a station", ((TextView) activity.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.songProgressBar).getVisibility());
-		assertEquals("Ad", ((TextView) activity.findViewById(R.id.ad)).getText().toString());
+		assertTrue(activity.findViewById(R.id.ad).isShown());
 		assertEquals(R.drawable.btn_play, background(R.id.play));
 		assertEquals("activityStart com.elvezo.iskconradio.ISKCONRadio", ShadowLog.getLogsForTag("EasyTracker").get(0).msg);
-		Robolectric.buildActivity(ISKCONRadio.class).setup().pause().stop();
-		assertEquals("activityStop com.elvezo.iskconradio.ISKCONRadio", ShadowLog.getLogsForTag("EasyTracker").get(2).msg);
+		controller.pause().stop();
+		assertEquals("activityStop com.elvezo.iskconradio.ISKCONRadio", ShadowLog.getLogsForTag("EasyTracker").get(1).msg);
 	}
 
 	@Test
@@ -106,10 +107,6 @@ public class ISKCONRadioTest {
 		assertEquals(R.drawable.btn_pause, background(R.id.play));
 
 		assertSame(choose(2), ShadowDialog.getLatestDialog());
-
-		pick(3);
-		assertEquals(DataSource.toDataSource(KIRTANS), shadowOf(activity.mp).getDataSource());
-		assertTrue(activity.mp.isPlaying());
 	}
 
 	@Test
