@@ -69,6 +69,8 @@ public class ISKCONRadio extends Activity {
 	NotificationManager nm;
 
 	Button volume;
+	PhoneStateListener phoneStateListener;
+	TelephonyManager mgr;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -273,8 +275,10 @@ public class ISKCONRadio extends Activity {
 
 			public void onClick(View v) {
 				ConnectivityManager connec = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				// A device without a mobile radio has no mobile network info.
+				NetworkInfo mobile = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-				if ((connec != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) || connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED) {
+				if ((connec != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
 
 					// Only a station that is already loaded is toggled here. With a at 0 the
 					// stream is reset and loaded by the thread below.
@@ -310,35 +314,44 @@ public class ISKCONRadio extends Activity {
 										try {
 											// a goes back to 1 before loading starts, so a later
 											// tap of play toggles pause and start instead of
-											// loading the stream again.
+											// loading the stream again. A failed load sets it to 0
+											// again, skips the rest and leaves the next tap to load.
 											a = 1;
 											mp.reset();
 											mp.setDataSource(station);
 
 										} catch (IllegalArgumentException e) {
 											toast("1");
+											a = 0;
 										} catch (SecurityException e) {
 											e.printStackTrace();
 											toast("1");
+											a = 0;
 										} catch (IllegalStateException e) {
 											e.printStackTrace();
 											toast("1");
+											a = 0;
 										} catch (IOException e) {
 											e.printStackTrace();
 											toast("1");
+											a = 0;
 										}
 										try {
-											mp.prepare();
+											if (a == 1) {
+												mp.prepare();
+											}
 										} catch (IllegalStateException e) {
 											toast("1");
+											a = 0;
 											e.printStackTrace();
 										} catch (IOException e) {
 											e.printStackTrace();
 											toast("1");
+											a = 0;
 										}
-										a = 1;
-
-										mp.start();
+										if (a == 1) {
+											mp.start();
+										}
 									}
 								} catch (Exception e) {
 									toast(e.getMessage());
@@ -348,7 +361,7 @@ public class ISKCONRadio extends Activity {
 						};
 						myThread.start();
 					}
-				} else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
+				} else if (mobile == null || mobile.getState() == NetworkInfo.State.DISCONNECTED || connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
 					Toast.makeText(getApplicationContext(), "You must be connected to the internet", Toast.LENGTH_SHORT).show();
 				}
@@ -356,24 +369,36 @@ public class ISKCONRadio extends Activity {
 			}
 		});
 
-		PhoneStateListener phoneStateListener = new PhoneStateListener() {
+		phoneStateListener = new PhoneStateListener() {
 			public void onCallStateChanged(int state, String incomingNumber) {
-				// A ringing or answered call stops the player. Returning to idle runs the play
-				// button handler again.
+				// A ringing or answered call stops the player and marks the station to be loaded
+				// again. Returning to idle after that runs the play button handler again.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					mp.stop();
-				} else if (state == TelephonyManager.CALL_STATE_IDLE) {
+					a = 0;
+				} else if (state == TelephonyManager.CALL_STATE_IDLE && a == 0 && station != null) {
 					play.performClick();
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					mp.stop();
+					a = 0;
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
 		};
-		TelephonyManager mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		mgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		if (mgr != null) {
 			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
+	}
+
+	// The player and the call listener belong to this screen and end with it.
+	@Override
+	protected void onDestroy() {
+		if (mgr != null) {
+			mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+		}
+		mp.release();
+		super.onDestroy();
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

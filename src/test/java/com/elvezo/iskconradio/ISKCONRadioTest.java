@@ -2,6 +2,7 @@ package com.elvezo.iskconradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -89,6 +92,7 @@ public class ISKCONRadioTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.songProgressBar).getVisibility());
 		assertTrue(activity.findViewById(R.id.ad).isShown());
 		assertEquals(R.drawable.btn_play, background(R.id.play));
+		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("activityStart com.elvezo.iskconradio.ISKCONRadio", ShadowLog.getLogsForTag("EasyTracker").get(0).msg);
 		controller.pause().stop();
 		assertEquals("activityStop com.elvezo.iskconradio.ISKCONRadio", ShadowLog.getLogsForTag("EasyTracker").get(1).msg);
@@ -107,6 +111,15 @@ public class ISKCONRadioTest {
 		assertEquals(R.drawable.btn_pause, background(R.id.play));
 
 		assertSame(choose(2), ShadowDialog.getLatestDialog());
+
+		MediaPlayer first = activity.mp;
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		controller.configurationChange(turned);
+		assertSame(activity, controller.get());
+		assertTrue(first.isPlaying());
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 	}
 
 	@Test
@@ -137,6 +150,10 @@ public class ISKCONRadioTest {
 	public void playOfflineAsksForInternet() {
 		ConnectivityManager connec = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		activity.findViewById(R.id.play).performClick();
+		assertEquals("You must be connected to the internet", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		shadowOf(connec).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
 		activity.findViewById(R.id.play).performClick();
 		assertEquals("You must be connected to the internet", ShadowToast.getTextOfLatestToast());
 	}
@@ -178,12 +195,14 @@ public class ISKCONRadioTest {
 	@Test
 	public void callsStopPlayerAndIdleRunsPlayAgain() throws Exception {
 		pick(2);
+		shadowOf(activity.mp).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mp).getState());
 		Dialog before = ShadowDialog.getLatestDialog();
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(before != waitForConnecting());
+		assertTrue(activity.mp.isPlaying());
 		activity.findViewById(R.id.refresh).performClick();
 		waitForConnecting();
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
