@@ -61,7 +61,7 @@ public class ISKCONRadio extends Activity {
 	VerticalSeekBar sb;
 	AudioManager am;
 	// 0 means the selected station still has to be loaded into the player
-	int a = 1;
+	int loaded = 1;
 	boolean chk;
 
 	ProgressDialog progressDialog;
@@ -118,19 +118,19 @@ public class ISKCONRadio extends Activity {
 		sb.setProgress(curv);
 
 		final CharSequence[] colors = {"Today's Lecture", "Srila Prabhupada Japa", "Kirtan Mix", "Kirtans", "Mantra Kirtan Radio", "Live Kirtan Los Angeles", "ISKCON Melbourne", "Audio Lectures", "Radhanath Swami Maharaj's Lecture", "Dwaraka Lectures"};
-		a = 1;
+		loaded = 1;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick a Station");
 		builder.setItems(colors, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Each entry works the same way. Picking the station that is already set does
-				// nothing. A different one stores its address, sets a to 0 and clicks play, so the
+				// nothing. A different one stores its address, sets loaded to 0 and clicks play, so the
 				// play handler loads and starts the new stream.
 				if (colors[which] == "Kirtans") {
 					if (station != "http://sc8.spacialnet.com:25846") {
 						station = "http://sc8.spacialnet.com:25846";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -140,7 +140,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Audio Lectures") {
 					if (station != "http://216.3.109.212:8020") {
 						station = "http://216.3.109.212:8020";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -150,7 +150,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Radhanath Swami Maharaj's Lecture") {
 					if (station != "http://66.45.246.202:8250/") {
 						station = "http://66.45.246.202:8250/";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -160,7 +160,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Live Kirtan Los Angeles") {
 					if (station != "http://sc8.spacialnet.com:25870") {
 						station = "http://sc8.spacialnet.com:25870";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -170,7 +170,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Srila Prabhupada Japa") {
 					if (station != "http://audiokrishna.com/stations/japa2.mp3") {
 						station = "http://audiokrishna.com/stations/japa2.mp3";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -180,7 +180,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Today's Lecture") {
 					if (station != "http://harekrishna.com/jpeg/class.mp3") {
 						station = "http://harekrishna.com/jpeg/class.mp3";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -190,7 +190,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Kirtan Mix") {
 					if (station != "http://sc8.spacialnet.com:25872") {
 						station = "http://sc8.spacialnet.com:25872";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -200,7 +200,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Dwaraka Lectures") {
 					if (station != "http://216.3.109.212:8015") {
 						station = "http://216.3.109.212:8015";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -210,7 +210,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "ISKCON Melbourne") {
 					if (station != "http://38.96.148.253:8108") {
 						station = "http://38.96.148.253:8108";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -220,7 +220,7 @@ public class ISKCONRadio extends Activity {
 				if (colors[which] == "Mantra Kirtan Radio") {
 					if (station != "http://play.mantraradio.eu:8435") {
 						station = "http://play.mantraradio.eu:8435";
-						a = 0;
+						loaded = 0;
 						title.setText("Playing " + colors[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
@@ -261,11 +261,11 @@ public class ISKCONRadio extends Activity {
 		refresh.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// With a station chosen, setting a to 0 makes the play handler reload the same
+				// With a station chosen, setting loaded to 0 makes the play handler reload the same
 				// stream from scratch. Without one, the click only shows the "select station
 				// first" message.
 				if (station != null) {
-					a = 0;
+					loaded = 0;
 					play.setBackgroundResource(R.drawable.btn_pause);
 				}
 				play.performClick();
@@ -280,9 +280,9 @@ public class ISKCONRadio extends Activity {
 
 				if ((connec != null && connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) || (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)) {
 
-					// Only a station that is already loaded is toggled here. With a at 0 the
+					// Only a station that is already loaded is toggled here. With loaded at 0 the
 					// stream is reset and loaded by the thread below.
-					if (station != null && a != 0) {
+					if (station != null && loaded != 0) {
 						if (mp.isPlaying()) {
 							mp.pause();
 							play.setBackgroundResource(R.drawable.btn_play);
@@ -291,7 +291,7 @@ public class ISKCONRadio extends Activity {
 							play.setBackgroundResource(R.drawable.btn_pause);
 						}
 					}
-					if (a == 0) {
+					if (loaded == 0) {
 						sb.setVisibility(View.INVISIBLE);
 					}
 					// The dialog is shown on every tap, including plain pause and resume. It is
@@ -305,51 +305,51 @@ public class ISKCONRadio extends Activity {
 					else {
 						// prepare() blocks until the stream is reachable, so loading runs on its
 						// own thread while the "Connecting..." dialog stays up. The thread always
-						// dismisses that dialog when it ends, even when a is not 0 and nothing is
+						// dismisses that dialog when it ends, even when loaded is not 0 and nothing is
 						// loaded.
 						Thread myThread = new Thread() {
 							public void run() {
 								try {
-									if (a == 0) {
+									if (loaded == 0) {
 										try {
-											// a goes back to 1 before loading starts, so a later
+											// loaded goes back to 1 before loading starts, so a later
 											// tap of play toggles pause and start instead of
 											// loading the stream again. A failed load sets it to 0
 											// again, skips the rest and leaves the next tap to load.
-											a = 1;
+											loaded = 1;
 											mp.reset();
 											mp.setDataSource(station);
 
 										} catch (IllegalArgumentException e) {
 											toast("1");
-											a = 0;
+											loaded = 0;
 										} catch (SecurityException e) {
 											e.printStackTrace();
 											toast("1");
-											a = 0;
+											loaded = 0;
 										} catch (IllegalStateException e) {
 											e.printStackTrace();
 											toast("1");
-											a = 0;
+											loaded = 0;
 										} catch (IOException e) {
 											e.printStackTrace();
 											toast("1");
-											a = 0;
+											loaded = 0;
 										}
 										try {
-											if (a == 1) {
+											if (loaded == 1) {
 												mp.prepare();
 											}
 										} catch (IllegalStateException e) {
 											toast("1");
-											a = 0;
+											loaded = 0;
 											e.printStackTrace();
 										} catch (IOException e) {
 											e.printStackTrace();
 											toast("1");
-											a = 0;
+											loaded = 0;
 										}
-										if (a == 1) {
+										if (loaded == 1) {
 											mp.start();
 										}
 									}
@@ -375,12 +375,12 @@ public class ISKCONRadio extends Activity {
 				// again. Returning to idle after that runs the play button handler again.
 				if (state == TelephonyManager.CALL_STATE_RINGING) {
 					mp.stop();
-					a = 0;
-				} else if (state == TelephonyManager.CALL_STATE_IDLE && a == 0 && station != null) {
+					loaded = 0;
+				} else if (state == TelephonyManager.CALL_STATE_IDLE && loaded == 0 && station != null) {
 					play.performClick();
 				} else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
 					mp.stop();
-					a = 0;
+					loaded = 0;
 				}
 				super.onCallStateChanged(state, incomingNumber);
 			}
