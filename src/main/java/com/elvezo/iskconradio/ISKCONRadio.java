@@ -117,111 +117,111 @@ public class ISKCONRadio extends Activity {
 		sb.setMax(maxv);
 		sb.setProgress(curv);
 
-		final CharSequence[] colors = {"Today's Lecture", "Srila Prabhupada Japa", "Kirtan Mix", "Kirtans", "Mantra Kirtan Radio", "Live Kirtan Los Angeles", "ISKCON Melbourne", "Audio Lectures", "Radhanath Swami Maharaj's Lecture", "Dwaraka Lectures"};
+		final CharSequence[] stationNames = {"Today's Lecture", "Srila Prabhupada Japa", "Kirtan Mix", "Kirtans", "Mantra Kirtan Radio", "Live Kirtan Los Angeles", "ISKCON Melbourne", "Audio Lectures", "Radhanath Swami Maharaj's Lecture", "Dwaraka Lectures"};
 		loaded = 1;
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("Pick a Station");
-		builder.setItems(colors, new DialogInterface.OnClickListener() {
+		builder.setItems(stationNames, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 
 				// Each entry works the same way. Picking the station that is already set does
 				// nothing. A different one stores its address, sets loaded to 0 and clicks play, so the
 				// play handler loads and starts the new stream.
-				if (colors[which] == "Kirtans") {
+				if (stationNames[which] == "Kirtans") {
 					if (station != "http://sc8.spacialnet.com:25846") {
 						station = "http://sc8.spacialnet.com:25846";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Audio Lectures") {
+				if (stationNames[which] == "Audio Lectures") {
 					if (station != "http://216.3.109.212:8020") {
 						station = "http://216.3.109.212:8020";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 				
-				if (colors[which] == "Radhanath Swami Maharaj's Lecture") {
+				if (stationNames[which] == "Radhanath Swami Maharaj's Lecture") {
 					if (station != "http://66.45.246.202:8250/") {
 						station = "http://66.45.246.202:8250/";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Live Kirtan Los Angeles") {
+				if (stationNames[which] == "Live Kirtan Los Angeles") {
 					if (station != "http://sc8.spacialnet.com:25870") {
 						station = "http://sc8.spacialnet.com:25870";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Srila Prabhupada Japa") {
+				if (stationNames[which] == "Srila Prabhupada Japa") {
 					if (station != "http://audiokrishna.com/stations/japa2.mp3") {
 						station = "http://audiokrishna.com/stations/japa2.mp3";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Today's Lecture") {
+				if (stationNames[which] == "Today's Lecture") {
 					if (station != "http://harekrishna.com/jpeg/class.mp3") {
 						station = "http://harekrishna.com/jpeg/class.mp3";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Kirtan Mix") {
+				if (stationNames[which] == "Kirtan Mix") {
 					if (station != "http://sc8.spacialnet.com:25872") {
 						station = "http://sc8.spacialnet.com:25872";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Dwaraka Lectures") {
+				if (stationNames[which] == "Dwaraka Lectures") {
 					if (station != "http://216.3.109.212:8015") {
 						station = "http://216.3.109.212:8015";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "ISKCON Melbourne") {
+				if (stationNames[which] == "ISKCON Melbourne") {
 					if (station != "http://38.96.148.253:8108") {
 						station = "http://38.96.148.253:8108";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
 				}
 
-				if (colors[which] == "Mantra Kirtan Radio") {
+				if (stationNames[which] == "Mantra Kirtan Radio") {
 					if (station != "http://play.mantraradio.eu:8435") {
 						station = "http://play.mantraradio.eu:8435";
 						loaded = 0;
-						title.setText("Playing " + colors[which]);
+						title.setText("Playing " + stationNames[which]);
 						play.performClick();
 						play.setBackgroundResource(R.drawable.btn_pause);
 					}
