@@ -57,7 +57,7 @@ public class ISKCONRadio extends Activity {
 	Button play;
 	String station;
 
-	RelativeLayout lll;
+	RelativeLayout layout;
 	VerticalSeekBar sb;
 	AudioManager am;
 	// 0 means the selected station still has to be loaded into the player
@@ -84,8 +84,8 @@ public class ISKCONRadio extends Activity {
 		adView.bringToFront();
 		adView.loadAd(new AdRequest());
 
-		lll = (RelativeLayout) findViewById(R.id.linearLayout2);
-		lll.setOnTouchListener(new View.OnTouchListener() {
+		layout = (RelativeLayout) findViewById(R.id.linearLayout2);
+		layout.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
 				sb.setVisibility(View.INVISIBLE);
 				// Returning false lets the touch continue to the layout's other handlers after the
@@ -231,9 +231,9 @@ public class ISKCONRadio extends Activity {
 
 		});
 
-		final Button n1 = (Button) findViewById(R.id.button2);
+		final Button pickStation = (Button) findViewById(R.id.button2);
 
-		n1.setOnClickListener(new View.OnClickListener() {
+		pickStation.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
 				builder.show();
