@@ -479,7 +479,7 @@ public class ISKCONRadio extends Activity {
 			startActivity(intent);
 		}
 		if (item.getItemId() == R.id.settings) {
-			Intent settingsIntent = new Intent(ISKCONRadio.this, com.elvezo.iskconradio.Prefs.class);
+			Intent settingsIntent = new Intent(ISKCONRadio.this, Prefs.class);
 			startActivity(settingsIntent);
 		}
 		if (item.getItemId() == R.id.contact) {
